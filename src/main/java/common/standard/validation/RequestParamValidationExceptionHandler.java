@@ -47,13 +47,12 @@ public class RequestParamValidationExceptionHandler extends ResponseEntityExcept
     
     /**
      * Splits a property path on its last dot; for example "save.arg0" gives method "save" and
-     * field "arg0". A path with no dot makes lastIndex -1, and substring(0, -1) throws
-     * StringIndexOutOfBoundsException.
+     * field "arg0". A path with no dot gives an empty method name and the whole path as field.
      */
     ParameterInfo getParameterInfo(final String propertyPath) {
         final int lastIndex = propertyPath.lastIndexOf(".");
         return ParameterInfo.builder()
-                .methodName(propertyPath.substring(0, lastIndex))
+                .methodName(propertyPath.substring(0, Math.max(lastIndex, 0)))
                 .fieldName(propertyPath.substring(lastIndex + 1))
                 .build();
     }

@@ -20,5 +20,9 @@ class ParsingRulesTest {
         final ParameterInfo info = new RequestParamValidationExceptionHandler().getParameterInfo("save.member.name");
         assertThat(info.getMethodName()).isEqualTo("save.member");
         assertThat(info.getFieldName()).isEqualTo("name");
+
+        final ParameterInfo noDot = new RequestParamValidationExceptionHandler().getParameterInfo("name");
+        assertThat(noDot.getMethodName()).isEmpty();
+        assertThat(noDot.getFieldName()).isEqualTo("name");
     }
 }
