@@ -60,38 +60,37 @@ public class MultipartSizeLimitException extends RuntimeException {
     @Getter
     public static final class MultipartSizeLimitExceededDetail {
         /**
-         * Holds -1 when the size is not found in the message; also -1 when it exceeds the int
-         * range, because parseInt throws and the error is swallowed.
+         * Holds -1 when the size is not found in the message.
          */
-        private final int uploadFileSize;
-        private final int maxAllowFileSize;
+        private final long uploadFileSize;
+        private final long maxAllowFileSize;
 
         public MultipartSizeLimitExceededDetail(String exceptionMessage) {
             this.uploadFileSize = extractUploadFileSize(exceptionMessage);
             this.maxAllowFileSize = extractMaxAllowFileSize(exceptionMessage);
         }
 
-        private int extractUploadFileSize(final String message) {
+        private long extractUploadFileSize(final String message) {
             // Depends on the exact wording of the upload library's message; if that text changes,
             // both sizes silently become -1.
             final Pattern pattern = Pattern.compile("because its size \\(([0-9]+)\\)");
             return extractValue(message, pattern);
         }
 
-        private int extractMaxAllowFileSize(final String message) {
+        private long extractMaxAllowFileSize(final String message) {
             final Pattern pattern = Pattern.compile("exceeds the configured maximum \\(([0-9]+)\\)");
             return extractValue(message, pattern);
         }
 
         /**
-         * Never throws: a null message, no match or an oversized number all yield -1.
+         * Never throws: a null message, no match or a number beyond the long range all yield -1.
          */
-        private int extractValue(final String message, final Pattern pattern) {
-            int result = -1;
+        private long extractValue(final String message, final Pattern pattern) {
+            long result = -1;
             try {
                 final Matcher matcher = pattern.matcher(message);
                 if (matcher.find()) {
-                    result = Integer.parseInt(matcher.group(1));
+                    result = Long.parseLong(matcher.group(1));
                 }
             } catch (Exception ignored) {
             }
