@@ -73,7 +73,7 @@ public class DefaultControllerValidationExceptionHandle {
      * @return List<ObjectError>
      */
     private List<ObjectError> refineErrors(final List<ObjectError> errors) {
-        final List<ObjectError> refinedErrors = errors.stream()
+        return errors.stream()
                 .map(error -> {
                     try {
                         // A global ObjectError that is not a FieldError fails this cast, is logged
@@ -84,9 +84,9 @@ public class DefaultControllerValidationExceptionHandle {
                         // serialized into the JSON error body; both types produce the same
                         // placeholder text.
                         if (rejectedValue instanceof FilePart) {
-                            return (ObjectError) CustomViolationFieldError.of(fieldError, "Multipart Data - Not Serialized");
+                            return CustomViolationFieldError.of(fieldError, "Multipart Data - Not Serialized");
                         } else if (rejectedValue instanceof MultipartFile) {
-                            return (ObjectError) CustomViolationFieldError.of(fieldError, "Multipart Data - Not Serialized");
+                            return CustomViolationFieldError.of(fieldError, "Multipart Data - Not Serialized");
                         }
                         return error;
                     }
@@ -97,6 +97,5 @@ public class DefaultControllerValidationExceptionHandle {
                     return error;
                 })
                 .collect(Collectors.toList());
-        return refinedErrors;
     }
 }
